@@ -1,0 +1,19 @@
+package com.draratro.dtv.discovery.plugin.common;
+
+import com.draratro.dtv.discovery.plugin.common.json.entity.ProgramMeta;
+
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Callback interface for returning response from CSX
+ */
+public interface ICallback {
+
+    /**
+     * result is keyed by program id; noProgramIds holds the requested ids that have no program
+     * metadata.
+     */
+    void response(Map<String, ProgramMeta> result, Set<String> noProgramIds);
+
+}

@@ -1,0 +1,56 @@
+package com.draratro.dtv.discovery.util;
+
+import android.content.Context;
+
+import com.draratro.dtv.interactivetvutil.client.PrivacyPolicyUtil;
+
+public final class TwitterUtil {
+    private static final String TAG = TwitterUtil.class.getSimpleName();
+
+    private static TwitterUtil mInstance = null;
+    private Context mContext;
+
+    private PrivacyPolicyUtil mPrivacyUtil;
+
+    private Boolean mIsValid = null;
+
+    private TwitterUtil(Context context) {
+        mContext = context;
+
+        try {
+            mPrivacyUtil = new PrivacyPolicyUtil(mContext);
+        } catch (NoClassDefFoundError e) {
+            LogUtil.e(TAG, "PrivacyPolicyUtil not found");
+        }
+    }
+
+    /**
+     * Only the first caller's context is kept for the life of the instance.
+     */
+    public static synchronized TwitterUtil getInstance(Context mContext) {
+        if (mInstance == null) {
+            mInstance = new TwitterUtil(mContext);
+        }
+        return mInstance;
+    }
+
+    public void init() {
+        mIsValid = null;
+    }
+
+    /**
+     * The result is cached until init() clears it; consent counts only when the level is above 0
+     * and the product has the feature.
+     */
+    public boolean isValid() {
+        if (mIsValid == null) {
+            if (!ProductInfo.hasFeature(mContext, ProductInfo.Feature.TwitterScore)) {
+                mIsValid = false;
+            } else {
+                int consentLevel = mPrivacyUtil.getCurrentIpl("twitter_pp");
+                mIsValid = consentLevel > 0;
+            }
+        }
+        return mIsValid;
+    }
+}
