@@ -16,6 +16,7 @@ import android.support.v4.content.FileProvider;
 
 import com.draratro.dtv.camerarecognitionservice.IRecognitionService;
 import com.draratro.dtv.camerarecognitionservice.IRecognitionServiceCallback;
+import com.draratro.dtv.discovery.util.LogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
