@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
+import com.draratro.dtv.RemoteBinder;
 import com.draratro.dtv.camerarecognitionservice.IRecognitionService;
 import com.draratro.dtv.camerarecognitionservice.RecognitionProvider;
 import com.draratro.dtv.camerarecognitionservice.RecognitionService;
@@ -73,8 +74,9 @@ public class CameraRecognitionTest {
         RecognitionService service = Robolectric.setupService(RecognitionService.class);
         Intent intent = new Intent(IRecognitionService.class.getName());
         intent.setClassName(SERVICE_PACKAGE, SERVICE_PACKAGE + ".RecognitionService");
+        // The service app is another process: calls go through the Proxy and onTransact.
         shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
-                service.onBind(intent));
+                new RemoteBinder(service.onBind(intent)));
         mRecognition = new CameraRecognition();
         mRecognition.registerRecognitionCallback(mRecorder);
     }

@@ -199,69 +199,22 @@ public interface IRecognitionService extends IInterface {
 
             @Override
             public int openRecognition(boolean enableCapture) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(enableCapture ? 1 : 0);
-                    mRemote.transact(Stub.TRANSACTION_openRecognition, data, reply, 0);
-                    reply.readException();
-                    return reply.readInt();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                return transactForResult(Stub.TRANSACTION_openRecognition, enableCapture ? 1 : 0);
             }
 
             @Override
             public int initRecognition(int resolutionWidth, int resolutionHeight, int captureType) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(resolutionWidth);
-                    data.writeInt(resolutionHeight);
-                    data.writeInt(captureType);
-                    mRemote.transact(Stub.TRANSACTION_initRecognition, data, reply, 0);
-                    reply.readException();
-                    return reply.readInt();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                return transactForResult(Stub.TRANSACTION_initRecognition, resolutionWidth, resolutionHeight, captureType);
             }
 
             @Override
             public int setResolution(int width, int height) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(width);
-                    data.writeInt(height);
-                    mRemote.transact(Stub.TRANSACTION_setResolution, data, reply, 0);
-                    reply.readException();
-                    return reply.readInt();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                return transactForResult(Stub.TRANSACTION_setResolution, width, height);
             }
 
             @Override
             public int setCaptureType(int captureType) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(captureType);
-                    mRemote.transact(Stub.TRANSACTION_setCaptureType, data, reply, 0);
-                    reply.readException();
-                    return reply.readInt();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                return transactForResult(Stub.TRANSACTION_setCaptureType, captureType);
             }
 
             @Override
@@ -310,12 +263,15 @@ public interface IRecognitionService extends IInterface {
                 }
             }
 
-            /** Sends a call without arguments and reads its result code. */
-            private int transactForResult(int code) throws RemoteException {
+            /** Sends a call with its int arguments in order and reads its result code. */
+            private int transactForResult(int code, int... values) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
+                    for (int value : values) {
+                        data.writeInt(value);
+                    }
                     mRemote.transact(code, data, reply, 0);
                     reply.readException();
                     return reply.readInt();

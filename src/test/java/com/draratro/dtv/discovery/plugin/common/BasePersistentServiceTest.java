@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.draratro.dtv.RemoteBinder;
 import com.draratro.dtv.discovery.service.DuxSubService;
 
 import org.junit.Test;
@@ -50,7 +51,8 @@ public class BasePersistentServiceTest {
         Intent dux = new Intent();
         dux.setClassName(BasePersistentService.DUX_PACKAGE_NAME, BasePersistentService.DUX_SERVICE_CLASS_NAME);
         DuxSubService duxService = Robolectric.setupService(DuxSubService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(dux, dux.getComponent(), duxService.onBind(dux));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(dux, dux.getComponent(),
+                new RemoteBinder(duxService.onBind(dux)));
         Intent bindBack = new Intent(BasePersistentService.ACTION_BIND).setClass(app, PluginService.class);
         IBinder pluginBinder = plugin.onBind(bindBack);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindBack, bindBack.getComponent(), pluginBinder);

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Binder;
-import android.os.IBinder;
-import android.os.IInterface;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.RemoteException;
+
+import com.draratro.dtv.RemoteBinder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,19 +88,9 @@ public class TvDotActionExtensionProviderTest {
         mProvider = Robolectric.setupService(Provider.class);
         ComponentName component = new ComponentName(mProvider, Provider.class);
         mComponent = component.flattenToString();
-        final IBinder local = mProvider.onBind(new Intent().setComponent(component));
         // The host is another process: its calls go through the Proxy and onTransact.
-        mExtension = ITvDotActionExtension.Stub.asInterface(new Binder() {
-            @Override
-            public IInterface queryLocalInterface(String descriptor) {
-                return null;
-            }
-
-            @Override
-            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-                return local.transact(code, data, reply, flags);
-            }
-        });
+        mExtension = ITvDotActionExtension.Stub.asInterface(
+                new RemoteBinder(mProvider.onBind(new Intent().setComponent(component))));
     }
 
     @Test
