@@ -1,22 +1,18 @@
 /*
  * Stand-in for the TV platform's ARIB broadcast stack (a device service): connecting always
- * succeeds here.
+ * succeeds here, and there is nothing to release on disconnect.
  */
 package com.draratro.dtv.arib;
 
 public class AribTvAribStack {
 
-    private boolean mConnected = false;
-
     public AribTvAribStack() {
     }
 
     public boolean connect() {
-        mConnected = true;
-        return mConnected;
+        return true;
     }
 
     public void disconnect() {
-        mConnected = false;
     }
 }

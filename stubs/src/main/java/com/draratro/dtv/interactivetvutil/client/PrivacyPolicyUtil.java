@@ -25,10 +25,8 @@ public class PrivacyPolicyUtil {
         void notifyResult(Map results) throws RemoteException;
     }
 
-    private Context mContext;
-
+    /** The context is taken as the real client takes it; consent here needs none. */
     public PrivacyPolicyUtil(Context context) {
-        mContext = context;
     }
 
     /** Gives (level above 0) or refuses (0) consent for a policy type. */
