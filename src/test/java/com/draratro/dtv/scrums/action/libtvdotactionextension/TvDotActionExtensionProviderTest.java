@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.DeadObjectException;
 import android.os.Looper;
 import android.os.RemoteException;
 
@@ -135,6 +136,45 @@ public class TvDotActionExtensionProviderTest {
         mExtension.removeViewChangeCallback(mRecorder.mView);
         manager.sendViewChange("{\"d\":4}");
         assertEquals(2, mRecorder.mCalls.size());
+    }
+
+    @Test
+    public void t2_t3_aDeadClientIsDroppedAndTheOthersStillGetChanges() throws Exception {
+        // A client that was killed without removing its callbacks, registered first.
+        final List<String> deadCalls = new ArrayList<String>();
+        mExtension.addViewChangeCallback(new ITvDotActionExtensionViewChangeCallback.Stub() {
+            @Override
+            public void onViewChange(String componentName, String json) throws RemoteException {
+                deadCalls.add("view");
+                throw new DeadObjectException();
+            }
+
+            @Override
+            public void onSpecifiedViewChange(String componentName, String actionName, String json) throws RemoteException {
+                deadCalls.add("specified");
+                throw new DeadObjectException();
+            }
+        });
+        mExtension.addStateChangeCallback(new ITvDotActionExtensionStateChangeCallback.Stub() {
+            @Override
+            public void onStateChange(String componentName, List<String> stateList) throws RemoteException {
+                deadCalls.add("state");
+                throw new DeadObjectException();
+            }
+        });
+        mExtension.addViewChangeCallback(mRecorder.mView);
+        mExtension.addStateChangeCallback(mRecorder.mState);
+
+        TvDotActionExtensionManager manager = new TvDotActionExtensionManager(mProvider);
+        manager.sendViewChange("select", "{\"b\":2}");
+        manager.sendViewChange("{\"a\":1}");
+        mProvider.notifyCurrentStateList(Arrays.asList("power:off"));
+        mProvider.notifyCurrentStateList(Arrays.asList("power:on"));
+        assertEquals(Arrays.asList("specified " + mComponent + " select {\"b\":2}",
+                "view " + mComponent + " {\"a\":1}",
+                "state " + mComponent + " [power:off]",
+                "state " + mComponent + " [power:on]"), mRecorder.mCalls);
+        assertEquals(Arrays.asList("specified", "state"), deadCalls);
     }
 
     @Test

@@ -3,12 +3,14 @@ package com.draratro.dtv.scrums.action.libtvdotactionextension;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.DeadObjectException;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -60,17 +62,22 @@ public abstract class TvDotActionExtensionProvider extends Service {
                     Log.w(LOG_TAG, "onViewChange:Invalid componentName");
                     return;
                 }
-                // A RemoteException from one callback ends the loop, so callbacks later in the
-                // list miss this change.
-                try {
-                    for (ITvDotActionExtensionViewChangeCallback callback : mViewChangeCallbacks) {
-                        if (callback != null) {
-                            Log.i(LOG_TAG, "onViewChange:componentName/json = " + componentName + "/"+ json);
+                // A RemoteException from one callback skips only that callback, and one whose
+                // client process has died is dropped from the list.
+                Iterator<ITvDotActionExtensionViewChangeCallback> iterator = mViewChangeCallbacks.iterator();
+                while (iterator.hasNext()) {
+                    ITvDotActionExtensionViewChangeCallback callback = iterator.next();
+                    if (callback != null) {
+                        Log.i(LOG_TAG, "onViewChange:componentName/json = " + componentName + "/"+ json);
+                        try {
                             callback.onViewChange(componentName,json);
+                        } catch (DeadObjectException e) {
+                            Log.w(LOG_TAG, "onViewChange:callback is dead", e);
+                            iterator.remove();
+                        } catch (RemoteException e) {
+                            Log.w(LOG_TAG, "onViewChange:callback failed", e);
                         }
                     }
-                } catch (RemoteException e) {
-                    e.printStackTrace();
                 }
             }
         }
@@ -86,15 +93,20 @@ public abstract class TvDotActionExtensionProvider extends Service {
                     Log.w(LOG_TAG, "onViewChange:Invalid componentName");
                     return;
                 }
-                try {
-                    for (ITvDotActionExtensionViewChangeCallback callback : mViewChangeCallbacks) {
-                        if (callback != null) {
-                            Log.i(LOG_TAG, "onViewChange:componentName/json = " + componentName + "/" + json);
+                Iterator<ITvDotActionExtensionViewChangeCallback> iterator = mViewChangeCallbacks.iterator();
+                while (iterator.hasNext()) {
+                    ITvDotActionExtensionViewChangeCallback callback = iterator.next();
+                    if (callback != null) {
+                        Log.i(LOG_TAG, "onViewChange:componentName/json = " + componentName + "/" + json);
+                        try {
                             callback.onSpecifiedViewChange(componentName, actionName, json);
+                        } catch (DeadObjectException e) {
+                            Log.w(LOG_TAG, "onViewChange:callback is dead", e);
+                            iterator.remove();
+                        } catch (RemoteException e) {
+                            Log.w(LOG_TAG, "onViewChange:callback failed", e);
                         }
                     }
-                } catch (RemoteException e) {
-                    e.printStackTrace();
                 }
             }
         }
@@ -236,18 +248,23 @@ public abstract class TvDotActionExtensionProvider extends Service {
             Log.i(LOG_TAG, "notifyCurrentStateList:inputted stateList has no data");
             return;
         }
-        try {
-            synchronized (mLock) {
-                // One-way calls do not block, but a RemoteException from one callback skips the
-                // rest.
-                for (ITvDotActionExtensionStateChangeCallback callback : mStateChangeCallbacks) {
-                    ComponentName componentName = new ComponentName(getApplication().getPackageName(), getClass().getName());
-                    Log.i(LOG_TAG, "onStateChange:" + stateList.toString() + "/" + componentName.flattenToString());
+        synchronized (mLock) {
+            // One-way calls do not block. A RemoteException from one callback skips only that
+            // callback, and one whose client process has died is dropped from the list.
+            Iterator<ITvDotActionExtensionStateChangeCallback> iterator = mStateChangeCallbacks.iterator();
+            while (iterator.hasNext()) {
+                ITvDotActionExtensionStateChangeCallback callback = iterator.next();
+                ComponentName componentName = new ComponentName(getApplication().getPackageName(), getClass().getName());
+                Log.i(LOG_TAG, "onStateChange:" + stateList.toString() + "/" + componentName.flattenToString());
+                try {
                     callback.onStateChange(componentName.flattenToString(), stateList);
+                } catch (DeadObjectException e) {
+                    Log.w(LOG_TAG, "onStateChange:callback is dead", e);
+                    iterator.remove();
+                } catch (RemoteException e) {
+                    Log.w(LOG_TAG, "onStateChange:callback failed", e);
                 }
             }
-        } catch (RemoteException e) {
-            e.printStackTrace();
         }
     }
 
