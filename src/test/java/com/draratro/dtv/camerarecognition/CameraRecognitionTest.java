@@ -118,6 +118,12 @@ public class CameraRecognitionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(mApp).getBoundServiceConnections().isEmpty());
         assertEquals(CameraRecognitionError.RESULT_ERR_RECOGNITION_JAR_BINDER_FAILED, mRecognition.startRecognition());
+
+        // A close before the connection arrives drops the pending bind; a device then never
+        // delivers that connection, so nothing opens after close.
+        assertEquals(CameraRecognitionError.RESULT_OK, mRecognition.openRecognition(mApp, false));
+        assertEquals(CameraRecognitionError.RESULT_OK, mRecognition.closeRecognition());
+        assertTrue(shadowOf(mApp).getBoundServiceConnections().isEmpty());
     }
 
     @Test

@@ -126,7 +126,7 @@ public final class CameraRecognition {
      */
     private IRecognitionServiceCallback mListener
         = new IRecognitionServiceCallback.Stub() {
-                // When no callback is registered, the image is neither fetched nor released.
+                // When no callback is registered, the image is not fetched but is still released.
                 public void onRecognize(long imageId, int targets, String result)
                     throws RemoteException {
 
@@ -157,10 +157,10 @@ public final class CameraRecognition {
                         catch(Throwable e) {
                             LogUtil.e(e);
                         }
-                        // Runs after any exception from the app callback, because both catches
-                        // only log, so the image is always freed once it has been delivered.
-                        releaseImage(imageId);
                     }
+                    // Runs after any exception from the app callback, because both catches only
+                    // log, so the image is always freed, delivered or not.
+                    releaseImage(imageId);
                 }
                 @Override
                 public void onError(int errorCode) throws RemoteException {
@@ -503,9 +503,14 @@ public final class CameraRecognition {
      *      - RESULT_OK : Accepted.<br>
      */
     public int closeRecognition() {
-        // Closing with the service not yet connected only logs a message and returns OK.
+        // Closing with the service not yet connected drops a pending bind and returns OK, so the
+        // connection cannot open the service after close.
         if (mService == null) {
             LogUtil.d(this, "Already Closed.");
+            if (mBound) {
+                mContext.unbindService(mConnection);
+                mBound = false;
+            }
         } else if (mBound) {
             // Permission is revoked and the temporary file removed before the service closes and
             // the binding is dropped.
@@ -516,16 +521,16 @@ public final class CameraRecognition {
 
             try {
                 int ret = mService.closeRecognition();
-                // Reached only if closeRecognition succeeds. On RemoteException the binding and
-                // mService stay in place.
-                mContext.unbindService(mConnection);
-                mBound = false;
-                mService = null;
                 return ret;
 
             } catch (RemoteException e) {
                 LogUtil.e(this, "close recognition failed!");
                 return CameraRecognitionError.RESULT_ERR_RECOGNITION_JAR_BINDER_FAILED;
+            } finally {
+                // The binding is dropped whether or not the service's close succeeded.
+                mContext.unbindService(mConnection);
+                mBound = false;
+                mService = null;
             }
         } else {
             LogUtil.d(this, "Is unbinding.");
@@ -711,6 +716,7 @@ public final class CameraRecognition {
             }
 
             String subDirName = getSubDirName(xmlResourceParser);
+            xmlResourceParser.close();
 
             if (subDirName == null || subDirName.isEmpty()) {
                 return null;
