@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -34,7 +35,10 @@ public class LauncherActivityTest {
 
     @Test
     public void d9_startsTheIntentThenBroadcastsTheResumeAction() {
-        Intent target = new Intent("com.example.action.VIEW");
+        // The host's part: another app's activity that the intent resolves to.
+        ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.ViewActivity");
+        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(viewer);
+        Intent target = new Intent("com.example.action.VIEW").setComponent(viewer);
         LauncherActivity show = launch(target, LauncherActivity.ResumeAction.ACTION_SHOW.getType());
         ShadowActivity.IntentForResult started = shadowOf(show).getNextStartedActivityForResult();
         assertEquals("com.example.action.VIEW", started.intent.getAction());
@@ -57,5 +61,10 @@ public class LauncherActivityTest {
         LauncherActivity own = launch(new Intent(mApp, LauncherActivity.class), null);
         assertTrue(own.isFinishing());
         assertNull(shadowOf(own).getNextStartedActivityForResult());
+
+        // No installed activity answers the intent.
+        LauncherActivity unresolved = launch(new Intent("com.example.action.MISSING"), null);
+        assertTrue(unresolved.isFinishing());
+        assertNull(shadowOf(unresolved).getNextStartedActivityForResult());
     }
 }

@@ -46,17 +46,26 @@ public class TvMetaSupportHelperTest {
         assertTrue(helper.isTvMetaSupported());
 
         final List<Boolean> values = new ArrayList<Boolean>();
-        helper.registCallback(new TvMetaSupportHelper.Callback() {
+        TvMetaSupportHelper.Callback callback = new TvMetaSupportHelper.Callback() {
             @Override
             public void onChange(boolean newValue) {
                 values.add(newValue);
             }
-        });
+        };
+        helper.registCallback(callback);
         shadowOf(Looper.getMainLooper()).idle();
         app.sendBroadcast(new Intent("com.draratro.dtv.tvx.action.TV_META_SUPPORTED_CHANGED")
                 .putExtra("com.draratro.dtv.tvx.extra.IS_TV_META_SUPPORTED", false));
         shadowOf(Looper.getMainLooper()).idle();
         // At once on registration, again when the new binding connects, then the broadcast's value.
         assertEquals(Arrays.asList(true, true, false), values);
+
+        // Once the service is gone, removing the last callback has no binding to drop; as on a
+        // device, unbinding a connection that is not bound would throw.
+        helper.unregistCallback(callback);
+        shadowOf(app.getPackageManager()).removeService(component);
+        helper.registCallback(callback);
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        helper.unregistCallback(callback);
     }
 }

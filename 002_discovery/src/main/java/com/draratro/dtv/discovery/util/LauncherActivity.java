@@ -82,10 +82,9 @@ public final class LauncherActivity extends Activity {
                 | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
                 | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
         ActivityInfo info = launchIntent.resolveActivityInfo(getPackageManager(), 0);
-        // An intent that resolves to nothing is still allowed; startActivityForResult then decides
-        // what happens.
+        // An intent that resolves to nothing is refused, as startActivityForResult would throw.
         if (info == null) {
-            return true;
+            return false;
         }
         // Refuses only non-exported activities inside this package; exported ones and other
         // packages' activities pass.

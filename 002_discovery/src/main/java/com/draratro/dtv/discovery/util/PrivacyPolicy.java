@@ -57,7 +57,7 @@ public final class PrivacyPolicy {
     public static synchronized PrivacyPolicy newInstance(Context context) {
         if (mInstance == null) {
             try {
-                // Keeps the first context given; later calls ignore their context. A missing
+                // Keeps the first context given until showPrivacyPolicy passes its own. A missing
                 // PrivacyPolicyUtil class makes this return null, and the next call tries again.
                 mInstance = new PrivacyPolicy(context);
             } catch (NoClassDefFoundError e) {
@@ -104,7 +104,9 @@ public final class PrivacyPolicy {
      */
     public void showPrivacyPolicy(Context context, com.draratro.dtv.discovery.util.PrivacyPolicy.Callbacks callback) {
         LogUtil.d(this,"showPrivacyPolicy");
-        // Only the latest callback is kept; an earlier pending dialog reports to this one.
+        // Only the latest callback and context are kept; an earlier pending dialog reports to
+        // these.
+        mContext = context;
         mCallback = callback;
         if(-1 == mPrivacyUtil.showPrivacyPolicy(PARAMS, mCallbacks)) {
             LogUtil.w(TAG, "showPrivacyPolicy return -1.");

@@ -42,6 +42,7 @@ public final class TvMetaSupportHelper {
                 synchronized (TvMetaSupportHelper.this) {
                     if (mCallbacks.size() == 0) {
                         mContext.unbindService(this);
+                        isServiceBound = false;
                     }
                 }
             } catch (RemoteException e) {
@@ -55,6 +56,9 @@ public final class TvMetaSupportHelper {
         }
     };
     private boolean isServiceBinding = false;
+    // False when the service is not installed or the binding was already dropped, so there is
+    // nothing to unbind.
+    private boolean isServiceBound = false;
     private Set<Callback> mCallbacks = new HashSet<Callback>();
     private TvMetaSupportedReciver mBroadcastReceiver = new TvMetaSupportedReciver();
     private Boolean mIsTvMetaSupported = null;
@@ -132,7 +136,10 @@ public final class TvMetaSupportHelper {
             mCallbacks.remove(callback);
             if (mCallbacks.size() == 0) {
                 mContext.unregisterReceiver(mBroadcastReceiver);
-                mContext.unbindService(mServiceConnection);
+                if (isServiceBound) {
+                    mContext.unbindService(mServiceConnection);
+                    isServiceBound = false;
+                }
             }
         }
     }
@@ -167,6 +174,7 @@ public final class TvMetaSupportHelper {
             intent.setComponent(cn);
             mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
             isServiceBinding = true;
+            isServiceBound = true;
         }
     }
 

@@ -47,7 +47,8 @@ public final class TwitterUtil {
             if (!ProductInfo.hasFeature(mContext, ProductInfo.Feature.TwitterScore)) {
                 mIsValid = false;
             } else {
-                int consentLevel = mPrivacyUtil.getCurrentIpl("twitter_pp");
+                // Without the privacy policy library there is no consent to read.
+                int consentLevel = (mPrivacyUtil == null) ? 0 : mPrivacyUtil.getCurrentIpl("twitter_pp");
                 mIsValid = consentLevel > 0;
             }
         }

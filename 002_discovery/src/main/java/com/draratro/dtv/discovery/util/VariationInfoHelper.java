@@ -54,11 +54,16 @@ public final class VariationInfoHelper {
 
     /**
      * Also caches the answer separately, so it keeps the value from the first region lookup even
-     * if that used the EU fallback.
+     * if that used the cached EU fallback. The EU answer for a null context, which getRegion does
+     * not cache, is not cached here either.
      */
     public static boolean isCountryJp(Context context) {
         if (sIsJp == null) {
-            sIsJp = (Region.JAPAN == getRegion(context));
+            Region region = getRegion(context);
+            if (sRegion == null) {
+                return Region.JAPAN == region;
+            }
+            sIsJp = (Region.JAPAN == region);
         }
 
         return sIsJp;
@@ -66,7 +71,11 @@ public final class VariationInfoHelper {
 
     public static boolean isCountryCn(Context context) {
         if (sIsCn == null) {
-            sIsCn = (Region.CHINA == getRegion(context));
+            Region region = getRegion(context);
+            if (sRegion == null) {
+                return Region.CHINA == region;
+            }
+            sIsCn = (Region.CHINA == region);
         }
 
         return sIsCn;

@@ -113,6 +113,17 @@ public class ProgramMetaTaskTest {
     }
 
     @Test
+    public void d1_aGridWithNoProgramIdsComesBackWithoutScores() throws Exception {
+        ProgramMetaTask.getInstance(mApp).add("csx-ch-4");
+        awaitResponse();
+
+        Airing music = mResults.get(0).get("csx-ch-4").getItems().get(0);
+        assertEquals("Night Music", music.getProgram().getName());
+        // Only the grid was asked for: there is no program id to score.
+        assertEquals(1, mServer.getRequestCount());
+    }
+
+    @Test
     public void d1_hiddenDuxDropsIds() throws Exception {
         ProgramMetaTask task = ProgramMetaTask.getInstance(mApp);
         task.add("csx-ch-1");

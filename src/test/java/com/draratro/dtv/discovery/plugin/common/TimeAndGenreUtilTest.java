@@ -8,11 +8,13 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.media.tv.TvContract;
+import android.os.Bundle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Arrays;
 
@@ -35,6 +37,17 @@ public class TimeAndGenreUtilTest {
         assertEquals(now + 60000, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
         Time.cancelAlarm(app, "com.example.action.REFRESH");
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+
+        // Setting the same action again delivers the new bundle, not the first one's.
+        Bundle first = new Bundle();
+        first.putString("channel", "1");
+        Time.setAlarm(app, "com.example.action.REFRESH", first, now + 60000);
+        Bundle second = new Bundle();
+        second.putString("channel", "2");
+        Time.setAlarm(app, "com.example.action.REFRESH", second, now + 120000);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals(now + 120000, alarm.getTriggerAtMs());
+        assertEquals("2", shadowOf(alarm.operation).getSavedIntent().getStringExtra("channel"));
     }
 
     @Test

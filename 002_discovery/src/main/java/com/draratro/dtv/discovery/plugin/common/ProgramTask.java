@@ -92,10 +92,10 @@ class ProgramTask extends AbstractCsxTask<Grid> {
             task = likeTask;
         }
 
-        // Null or empty Uri means there is nothing to score, and the reply is an empty map, not
-        // the grid just fetched.
+        // Null or empty Uri means there is nothing to score, and the reply is the grid just
+        // fetched, without scores.
         if(null == uri || TextUtils.isEmpty(uri.toString())) {
-            mCallback.response(new HashMap<String, ProgramMeta>(), getRequestIds());
+            mCallback.response(mProgramMetas, getRequestIds());
         }
         else {
             task.executeOnExecutor(HttpTask.SERIAL_EXECUTOR, uri);

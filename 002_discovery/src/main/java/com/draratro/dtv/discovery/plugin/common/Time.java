@@ -261,9 +261,10 @@ public final class Time {
             intent.putExtras(bundle);
         }
 
-        // Request code 0 and flags 0: an existing PendingIntent with an equal intent is reused, so
-        // its earlier extras stay and a new bundle is not applied.
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
+        // Request code 0: an existing PendingIntent with an equal intent is reused, and
+        // FLAG_UPDATE_CURRENT puts the new bundle in place of its earlier extras.
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return sender;
     }
 
