@@ -117,15 +117,14 @@ public interface IRecognitionServiceCallback extends IInterface {
             @Override
             public void onRecognize(long captureId, int captureType, String captureResult) throws RemoteException {
                 Parcel data = Parcel.obtain();
-                Parcel _reply = null;
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeLong(captureId);
                     data.writeInt(captureType);
                     data.writeString(captureResult);
-                    // FLAG_ONEWAY means transact returns without waiting, so the reply parcel
-                    // stays null and exceptions thrown by the receiver never reach here.
-                    mRemote.transact(Stub.TRANSACTION_onRecognize, data, _reply, IBinder.FLAG_ONEWAY);
+                    // FLAG_ONEWAY means transact returns without waiting, so there is no reply
+                    // parcel and exceptions thrown by the receiver never reach here.
+                    mRemote.transact(Stub.TRANSACTION_onRecognize, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycling in finally returns the parcel to the pool even when transact
                     // throws.
@@ -136,11 +135,10 @@ public interface IRecognitionServiceCallback extends IInterface {
             @Override
             public void onError(int errorCode) throws RemoteException {
                 Parcel data = Parcel.obtain();
-                Parcel _reply = null;
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(errorCode);
-                    mRemote.transact(Stub.TRANSACTION_onError, data, _reply, IBinder.FLAG_ONEWAY);
+                    mRemote.transact(Stub.TRANSACTION_onError, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -149,12 +147,11 @@ public interface IRecognitionServiceCallback extends IInterface {
             @Override
             public void onRecognizeAnalisis(int flag, String analysisStr) throws RemoteException {
                 Parcel data = Parcel.obtain();
-                Parcel _reply = null;
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(flag);
                     data.writeString(analysisStr);
-                    mRemote.transact(Stub.TRANSACTION_onRecognizeAnalisis, data, _reply, IBinder.FLAG_ONEWAY);
+                    mRemote.transact(Stub.TRANSACTION_onRecognizeAnalisis, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }

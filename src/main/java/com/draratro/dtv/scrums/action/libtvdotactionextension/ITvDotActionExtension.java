@@ -19,15 +19,15 @@ public interface ITvDotActionExtension extends IInterface {
          * The transaction codes are part of the wire contract. Both ends must agree, so existing
          * numbers must not be reused or swapped.
          */
-        static final int TRANSACTION_sendActionEvent = 1;
-        static final int TRANSACTION_addViewChangeCallback = 2;
-        static final int TRANSACTION_removeViewChangeCallback = 3;
-        static final int TRANSACTION_addStateChangeCallback = 4;
-        static final int TRANSACTION_removeStateChangeCallback = 5;
-        static final int TRANSACTION_notifyConnectionStabled = 6;
-        static final int TRANSACTION_getState = 7;
-        static final int TRANSACTION_getLibraryVersion = 8;
-        static final int TRANSACTION_getDynamicText = 9;
+        static final int TRANSACTION_sendActionEvent = IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_addViewChangeCallback = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_removeViewChangeCallback = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_addStateChangeCallback = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_removeStateChangeCallback = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_notifyConnectionStabled = IBinder.FIRST_CALL_TRANSACTION + 5;
+        static final int TRANSACTION_getState = IBinder.FIRST_CALL_TRANSACTION + 6;
+        static final int TRANSACTION_getLibraryVersion = IBinder.FIRST_CALL_TRANSACTION + 7;
+        static final int TRANSACTION_getDynamicText = IBinder.FIRST_CALL_TRANSACTION + 8;
 
         private static class Proxy implements ITvDotActionExtension {
             private IBinder mRemote;
@@ -234,7 +234,7 @@ public interface ITvDotActionExtension extends IInterface {
                     return true;
                 // Answers with DESCRIPTOR so a caller can check which interface this binder
                 // implements.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

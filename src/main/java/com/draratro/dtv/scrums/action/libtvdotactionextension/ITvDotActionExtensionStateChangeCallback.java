@@ -19,7 +19,7 @@ public interface ITvDotActionExtensionStateChangeCallback extends IInterface {
          * the same string, or enforceInterface rejects the call.
          */
         private static final String DESCRIPTOR = "com.draratro.dtv.scrums.action.libtvdotactionextension.ITvDotActionExtensionStateChangeCallback";
-        static final int TRANSACTION_onStateChange = 1;
+        static final int TRANSACTION_onStateChange = IBinder.FIRST_CALL_TRANSACTION + 0;
 
         private static class Proxy implements ITvDotActionExtensionStateChangeCallback {
             private IBinder mRemote;
@@ -85,7 +85,7 @@ public interface ITvDotActionExtensionStateChangeCallback extends IInterface {
                     return true;
                 // Answers with DESCRIPTOR so a caller can check which interface this binder
                 // implements.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

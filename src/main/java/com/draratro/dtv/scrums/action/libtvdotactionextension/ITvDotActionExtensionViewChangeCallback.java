@@ -16,8 +16,8 @@ public interface ITvDotActionExtensionViewChangeCallback extends IInterface {
          * The transaction codes are part of the wire contract. Both ends must agree, so existing
          * numbers must not be reused or swapped.
          */
-        static final int TRANSACTION_onViewChange = 1;
-        static final int TRANSACTION_onSpecifiedViewChange = 2;
+        static final int TRANSACTION_onViewChange = IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_onSpecifiedViewChange = IBinder.FIRST_CALL_TRANSACTION + 1;
 
         private static class Proxy implements ITvDotActionExtensionViewChangeCallback {
             private IBinder mRemote;
@@ -104,7 +104,7 @@ public interface ITvDotActionExtensionViewChangeCallback extends IInterface {
                     return true;
                 // Answers with DESCRIPTOR so a caller can check which interface this binder
                 // implements.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
