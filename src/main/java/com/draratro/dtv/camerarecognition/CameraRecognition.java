@@ -48,11 +48,11 @@ public final class CameraRecognition {
 
     /** One shot(w/o analysis) capture type.<br>
       */
-    public static final int CAPTURE_TYPE_ONE_SHOT_WITHOUT_ANALYSIS = (int) (1L << 30);
+    public static final int CAPTURE_TYPE_ONE_SHOT_WITHOUT_ANALYSIS = 1 << 30;
 
     /** One shot capture type.<br>
       */
-    public static final int CAPTURE_TYPE_ONE_SHOT = (int) (1L << 31);
+    public static final int CAPTURE_TYPE_ONE_SHOT = 1 << 31;
 
     /** YUY2 Format.<br>
      */
@@ -416,7 +416,7 @@ public final class CameraRecognition {
                 // Zero is success. On failure the stored resolution is reset to 0x0, so putImage
                 // then rejects every frame on its length check.
                 int ret = mService.initRecognition(resolutionWidth, resolutionHeight, captureType);
-                if (ret != 0) {
+                if (ret != CameraRecognitionError.RESULT_OK) {
                     LogUtil.e(TAG, "initRecognition failed. ret=" + ret);
                     mResolutionWidth = 0;
                     mResolutionHeight = 0;
@@ -520,9 +520,7 @@ public final class CameraRecognition {
             }
 
             try {
-                int ret = mService.closeRecognition();
-                return ret;
-
+                return mService.closeRecognition();
             } catch (RemoteException e) {
                 LogUtil.e(this, "close recognition failed!");
                 return CameraRecognitionError.RESULT_ERR_RECOGNITION_JAR_BINDER_FAILED;
@@ -558,7 +556,7 @@ public final class CameraRecognition {
         if (mService != null) {
             try {
                 int ret = mService.setResolution(width, height);
-                if (ret != 0) {
+                if (ret != CameraRecognitionError.RESULT_OK) {
                     LogUtil.e(TAG, "setResolution failed. ret=" + ret);
                     mResolutionWidth = 0;
                     mResolutionHeight = 0;
@@ -613,7 +611,7 @@ public final class CameraRecognition {
             return CameraRecognitionError.RESULT_ERR_RECOGNITION_JAR_BINDER_FAILED;
         }
 
-        byte[] grayImage = getGrayDate(image,imageFormat);
+        byte[] grayImage = getGrayData(image,imageFormat);
         if(null == grayImage) {
             return CameraRecognitionError.RESULT_ERR_RECOGNITION_JAR_UNSUPPORTED_FORMAT;
         }
@@ -760,7 +758,7 @@ public final class CameraRecognition {
         return subDirName;
     }
 
-    private byte[] getGrayDate(byte[] image, int imageFormat) {
+    private byte[] getGrayData(byte[] image, int imageFormat) {
 
         if(null == image) {
             LogUtil.e(TAG, "image is null");
