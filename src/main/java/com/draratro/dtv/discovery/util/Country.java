@@ -96,7 +96,7 @@ public final class Country {
         }
 
         Intent intent = new Intent();
-        intent.setAction("com.draratro.dtv.discovery.action.CHANGED_COUNTRY");
+        intent.setAction(InternalAction.ACTION_CHANGED_COUNTRY);
         context.sendBroadcast(intent);
     }
 

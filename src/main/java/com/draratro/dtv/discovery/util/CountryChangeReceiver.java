@@ -11,8 +11,6 @@ public class CountryChangeReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         LogUtil.d(this, "onReceive : " + intent);
-        // Return value is discarded; the next line reads the extra again.
-        intent.getStringExtra(KEY);
         // A missing extra gives null, which setCountryCode treats as the default country.
         Country.setCountryCode(context, intent.getStringExtra(KEY));
     }

@@ -84,7 +84,7 @@ public enum NetworkTableModel {
             // 現在の表レコードを取得
             NetworkTableRow tableRow = entries.getValue();
             // 現在の表レコードのKeyを取得
-            Integer proglistType = entries.getKey().intValue();
+            int proglistType = entries.getKey();
             // 表の中、VALID、ChannellistIDの値変更を確認
             if (this.isNetworkTableRowUpdateCheck(proglistType, tableRow)) {
                 // Stops at the first changed or new row; the rest are not checked.

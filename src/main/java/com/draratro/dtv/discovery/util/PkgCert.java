@@ -90,9 +90,9 @@ public final class PkgCert {
         byte[] certficate = signature.toByteArray();
 
         try {
-            MessageDigest mDigest = MessageDigest.getInstance("SHA-256");
+            MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
 
-            byte[] result = mDigest.digest(certficate);
+            byte[] result = messageDigest.digest(certficate);
 
             if (result == null) {
                 return null;

@@ -40,14 +40,14 @@ public final class PrivacyPolicy {
         PARAMS = Collections.unmodifiableMap(params);
     }
 
-    private static PrivacyPolicy mInstance = null;
+    private static PrivacyPolicy sInstance = null;
 
     // コンテキスト
     private Context mContext;
     // 利用者情報活用ポリシーUtil
     private PrivacyPolicyUtil mPrivacyUtil;
     // コールバック
-    private com.draratro.dtv.discovery.util.PrivacyPolicy.Callbacks mCallback;
+    private Callbacks mCallback;
 
     private PrivacyPolicy(Context context) {
         mContext = context;
@@ -55,17 +55,17 @@ public final class PrivacyPolicy {
     }
 
     public static synchronized PrivacyPolicy newInstance(Context context) {
-        if (mInstance == null) {
+        if (sInstance == null) {
             try {
                 // Keeps the first context given until showPrivacyPolicy passes its own. A missing
                 // PrivacyPolicyUtil class makes this return null, and the next call tries again.
-                mInstance = new PrivacyPolicy(context);
+                sInstance = new PrivacyPolicy(context);
             } catch (NoClassDefFoundError e) {
                 LogUtil.e(TAG, "PrivacyPolicyUtil not found");
             }
 
         }
-        return mInstance;
+        return sInstance;
     }
 
     private PrivacyPolicyUtil.Callbacks mCallbacks = new PrivacyPolicyUtil.Callbacks() {
@@ -102,7 +102,7 @@ public final class PrivacyPolicy {
      * @param context
      * @param callback
      */
-    public void showPrivacyPolicy(Context context, com.draratro.dtv.discovery.util.PrivacyPolicy.Callbacks callback) {
+    public void showPrivacyPolicy(Context context, Callbacks callback) {
         LogUtil.d(this,"showPrivacyPolicy");
         // Only the latest callback and context are kept; an earlier pending dialog reports to
         // these.

@@ -28,11 +28,11 @@ public final class SIEPGRating {
     private static final String PREF_NAME = "tvsettings";
     private static final String KEY_CURRENT_PARENTALRATE = "parentalrate";
 
-    private static AribTvAribStack mAribTvAribStack = new AribTvAribStack();
-    private static boolean mAribTvAribStackConnect = false;
+    private static AribTvAribStack sAribTvAribStack = new AribTvAribStack();
+    private static boolean sAribTvAribStackConnect = false;
 
     private Type mType;
-    private static Integer mCurrentParentalRate = null;
+    private static Integer sCurrentParentalRate = null;
 
     public SIEPGRating(Type type) {
         mType = type;
@@ -40,9 +40,9 @@ public final class SIEPGRating {
 
     public static void connect() {
         synchronized (SIEPGRating.class) {
-            if (!mAribTvAribStackConnect) {
+            if (!sAribTvAribStackConnect) {
                 try {
-                    mAribTvAribStackConnect = mAribTvAribStack.connect();
+                    sAribTvAribStackConnect = sAribTvAribStack.connect();
                 } catch (Error e) {
                     LogUtil.e(e);
                 }
@@ -52,7 +52,7 @@ public final class SIEPGRating {
 
     public static void init() {
         synchronized (SIEPGRating.class) {
-            mCurrentParentalRate = null;
+            sCurrentParentalRate = null;
         }
     }
 
@@ -63,11 +63,11 @@ public final class SIEPGRating {
         synchronized (SIEPGRating.class) {
             // Set to 0 before querying so a failed query still leaves a non-null value and later
             // calls do not retry until init() clears it.
-            mCurrentParentalRate = ARIBTV_PARENTAL_RATE_NONE;
+            sCurrentParentalRate = ARIBTV_PARENTAL_RATE_NONE;
             connect();
             try {
                 AribTvBroadcastSetting setting = new AribTvBroadcastSetting();
-                mCurrentParentalRate = setting.getCurrentParentalRateSkp();
+                sCurrentParentalRate = setting.getCurrentParentalRateSkp();
             } catch (Error e) {
                 LogUtil.e(e);
             }
@@ -77,13 +77,13 @@ public final class SIEPGRating {
     public static void disconnect() {
         synchronized (SIEPGRating.class) {
             try {
-                mAribTvAribStack.disconnect();
+                sAribTvAribStack.disconnect();
             } catch (Error e) {
                 LogUtil.e(e);
             }
             // The flag is cleared even if disconnect throws, so the next connect() always attempts
             // a fresh connection.
-            mAribTvAribStackConnect = false;
+            sAribTvAribStackConnect = false;
         }
     }
 
@@ -116,10 +116,10 @@ public final class SIEPGRating {
         synchronized (SIEPGRating.class) {
             // Null means not yet loaded or reset by init(); the first read after that queries the
             // broadcast setting once and caches the result.
-            if (mCurrentParentalRate == null) {
+            if (sCurrentParentalRate == null) {
                 initInternal();
             }
-            return mCurrentParentalRate;
+            return sCurrentParentalRate;
         }
     }
 

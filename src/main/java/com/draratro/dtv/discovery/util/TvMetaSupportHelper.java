@@ -23,7 +23,7 @@ public final class TvMetaSupportHelper {
 
     private static final String TAG = TvMetaSupportHelper.class.getSimpleName();
 
-    private static TvMetaSupportHelper sMetaSupported = null;
+    private static TvMetaSupportHelper sInstance = null;
     private Context mContext = null;
     private ITvMetaService mService = null;
 
@@ -82,10 +82,10 @@ public final class TvMetaSupportHelper {
      */
     public static TvMetaSupportHelper newInstance(Context context) {
         synchronized (TvMetaSupportHelper.class) {
-            if (sMetaSupported == null) {
-                sMetaSupported = new TvMetaSupportHelper(context);
+            if (sInstance == null) {
+                sInstance = new TvMetaSupportHelper(context);
             }
-            return sMetaSupported;
+            return sInstance;
         }
     }
 

@@ -7,7 +7,7 @@ import com.draratro.dtv.interactivetvutil.client.PrivacyPolicyUtil;
 public final class TwitterUtil {
     private static final String TAG = TwitterUtil.class.getSimpleName();
 
-    private static TwitterUtil mInstance = null;
+    private static TwitterUtil sInstance = null;
     private Context mContext;
 
     private PrivacyPolicyUtil mPrivacyUtil;
@@ -27,11 +27,11 @@ public final class TwitterUtil {
     /**
      * Only the first caller's context is kept for the life of the instance.
      */
-    public static synchronized TwitterUtil getInstance(Context mContext) {
-        if (mInstance == null) {
-            mInstance = new TwitterUtil(mContext);
+    public static synchronized TwitterUtil getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new TwitterUtil(context);
         }
-        return mInstance;
+        return sInstance;
     }
 
     public void init() {

@@ -10,7 +10,7 @@ import java.util.Random;
  */
 public final class GenreUtil {
 
-    private static Random mRandom = new Random();
+    private static Random sRandom = new Random();
 
     private static final String[] DEFAULT_THUMBNAILS = new String[] { "default1", "default2", "default3", "default4",
             "default5" };
@@ -21,7 +21,7 @@ public final class GenreUtil {
      */
     private static String randomGenre(String... resources) {
         // Throws if called with no arguments, because nextInt requires a positive bound.
-        return resources[mRandom.nextInt(resources.length)];
+        return resources[sRandom.nextInt(resources.length)];
     }
 
     private static String randomGenreDefault() {
