@@ -74,7 +74,7 @@ abstract class AbstractCsxTask<T> implements HttpTask.HttpTaskCallback<T> {
         return mRequestIds;
     }
 
-    protected boolean isIsDuxShow() {
+    protected boolean isDuxShow() {
         return mDuxState.isShow();
     }
 

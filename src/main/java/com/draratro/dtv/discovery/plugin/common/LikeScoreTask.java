@@ -17,13 +17,10 @@ import java.util.Set;
 /**
  *
  *         CSXで使用する「ライクスコア」のリクエストを送信し、結果を番組情報にセットします。<br>
- *
+ * Applies like scores from the response to the airings in the shared program map, then always
+ * hands the map on, scored or not.
  */
 class LikeScoreTask extends AbstractCsxTask<LikeScore> {
-    /**
-     * Applies like scores from the response to the airings in the shared program map, then always
-     * hands the map on, scored or not.
-     */
     private static final String TAG = "LikeScoreTask";
 
     private static final String LIKE_SCORE_PATH = "v2/service/tv/program_like_score.json";

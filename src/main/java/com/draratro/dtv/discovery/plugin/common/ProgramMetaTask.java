@@ -29,13 +29,10 @@ import java.util.Set;
  * <li>前回のリクエストが完了していない場合は、完了するまでリクエストを遅延させます。
  * <li>追加されたIDは一定時間まとめてからリクエストします。
  * </ul>
- *
+ * Singleton that batches channel ids for one second, then fetches the enclave config, the grid and
+ * the scores, fanning results out to all registered callbacks.
  */
 public final class ProgramMetaTask implements ICallback {
-    /**
-     * Singleton that batches channel ids for one second, then fetches the enclave config, the grid
-     * and the scores, fanning results out to all registered callbacks.
-     */
     private static final String TAG = "ProgramMetaTask";
 
     /** リクエストをまとめて行う制御時間：ミリ秒 */

@@ -22,13 +22,10 @@ import java.util.Set;
  * <pre>
  * CSXで使用する「テレビ番組情報」のリクエストを送信し、結果をライクスコアまたはツイッタースコアに渡し呼び出します。
  * </pre>
- *
+ * Fetches the channel grid, collects the program ids in it, then asks for Twitter or like scores
+ * and forwards the grid either way.
  */
 class ProgramTask extends AbstractCsxTask<Grid> {
-    /**
-     * Fetches the channel grid, collects the program ids in it, then asks for Twitter or like
-     * scores and forwards the grid either way.
-     */
     private static final String TAG = "ProgramTask";
 
     private static final String GRID_PATH = "v2/service/tv/grid.json";

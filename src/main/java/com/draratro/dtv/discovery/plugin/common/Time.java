@@ -22,19 +22,16 @@ import java.util.TimeZone;
  * <pre>
  * 時間を扱うためのユーティリティです。
  * </pre>
- *
+ * Time helpers fixed to UTC; the shared formatters are not thread-safe, so every use locks on the
+ * formatter.
  */
 public final class Time {
-    /**
-     * Time helpers fixed to UTC; the shared formatters are not thread-safe, so every use locks on
-     * the formatter.
-     */
     private static final String TAG = "Time";
 
     /**
-     * Named for hour precision: a UTC instant formats as e.g. "2014120816".
+     * Hour precision: a UTC instant formats as e.g. "2014120816".
      */
-    private static SimpleDateFormat sFormatYYYMMDDHH = new SimpleDateFormat("yyyyMMddHH", Locale.US);
+    private static SimpleDateFormat sFormatYYYYMMDDHH = new SimpleDateFormat("yyyyMMddHH", Locale.US);
     /**
      * ISO 8601 format
      * 時間にタイムゾーン情報はないため、すべて GMT で利用
@@ -47,7 +44,7 @@ public final class Time {
     static {
         // GMT時間を取得するようにUTCを設定
         sdfIso8601BasicFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        sFormatYYYMMDDHH.setTimeZone(TimeZone.getTimeZone("UTC"));
+        sFormatYYYYMMDDHH.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     /**
@@ -263,9 +260,8 @@ public final class Time {
 
         // Request code 0: an existing PendingIntent with an equal intent is reused, and
         // FLAG_UPDATE_CURRENT puts the new bundle in place of its earlier extras.
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent,
+        return PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return sender;
     }
 
     /**
@@ -275,8 +271,8 @@ public final class Time {
      *      時間
      */
     public static String getCurrentTimeYYYYMMDDHH() {
-        synchronized (sFormatYYYMMDDHH) {
-            return sFormatYYYMMDDHH.format(Calendar.getInstance().getTime());
+        synchronized (sFormatYYYYMMDDHH) {
+            return sFormatYYYYMMDDHH.format(Calendar.getInstance().getTime());
         }
     }
 

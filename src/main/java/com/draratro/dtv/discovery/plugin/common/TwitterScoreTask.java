@@ -20,12 +20,9 @@ import java.util.Set;
  * <p>
  * CSXで使用する「ツイッタースコア」のリクエストを送信し、結果を番組情報にセットします。<br>
  * </p>
- *
+ * Same flow as the like-score task, but converts Twitter metrics into Score objects.
  */
 class TwitterScoreTask extends AbstractCsxTask<TwitterScore> {
-    /**
-     * Same flow as the like-score task, but converts Twitter metrics into Score objects.
-     */
     private static final String TAG = "TwitterScoreTask";
 
     private static final String TWITTER_SCORE_PATH = "v2/service/tv/program_twitter_metrics.json";
