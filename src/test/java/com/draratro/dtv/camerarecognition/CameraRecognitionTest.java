@@ -101,7 +101,7 @@ public class CameraRecognitionTest {
     }
 
     @Test
-    public void c1_openDeliversServiceResultAndCloseUnbinds() {
+    public void openDeliversServiceResultAndCloseUnbinds() {
         CameraRecognition unregistered = new CameraRecognition();
         assertEquals(CameraRecognitionError.RESULT_ERR_RECOGNITION_JAR_CALLBACK_ISNOT_REGISTERED,
                 unregistered.openRecognition(mApp));
@@ -127,7 +127,7 @@ public class CameraRecognitionTest {
     }
 
     @Test
-    public void c2_configureAndRunReturnServiceCodes() {
+    public void configureAndRunReturnServiceCodes() {
         assertEquals(CameraRecognitionError.RESULT_ERR_RECOGNITION_JAR_BINDER_FAILED,
                 mRecognition.initRecognition(WIDTH, HEIGHT, CameraRecognition.CAPTURE_TYPE_SMILE));
         assertEquals(CameraRecognitionError.RESULT_ERR_RECOGNITION_JAR_BINDER_FAILED, mRecognition.setCaptureType(0));
@@ -145,7 +145,7 @@ public class CameraRecognitionTest {
     }
 
     @Test
-    public void c3_resultsReachTheAppAndTheImageIsReleased() throws Exception {
+    public void resultsReachTheAppAndTheImageIsReleased() throws Exception {
         int captureType = CameraRecognition.CAPTURE_TYPE_SMILE | CameraRecognition.CAPTURE_TYPE_ONE_SHOT;
         startRecognition(captureType);
         byte[] nv21 = frame(WIDTH * HEIGHT * 3 / 2);
@@ -176,7 +176,7 @@ public class CameraRecognitionTest {
     }
 
     @Test
-    public void c4_framesTurnGrayAndBadFramesAreRefused() {
+    public void framesTurnGrayAndBadFramesAreRefused() {
         startRecognition(CameraRecognition.CAPTURE_TYPE_SMILE);
         byte[] yuy2 = frame(WIDTH * HEIGHT * 2);
         byte[] yuv420 = frame(WIDTH * HEIGHT * 3 / 2);

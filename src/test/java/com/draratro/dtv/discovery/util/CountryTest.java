@@ -33,7 +33,7 @@ public class CountryTest {
     }
 
     @Test
-    public void d3_countryFromPropertyThenFromReceiver() {
+    public void countryFromPropertyThenFromReceiver() {
         ShadowSystemProperties.override("persist.svp.country", "FR");
         // A US destination keeps the free service to the countries that have it.
         Settings.Global.putString(mApp.getContentResolver(), ModelVariationUtil.KEY_PREFIX + 39, "DESTINATION_ATSC_UC");

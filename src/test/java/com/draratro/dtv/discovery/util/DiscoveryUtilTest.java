@@ -25,7 +25,7 @@ public class DiscoveryUtilTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
 
     @Test
-    public void d10_languageChangeIsSeenPerPlugin() {
+    public void languageChangeIsSeenPerPlugin() {
         Locale original = Locale.getDefault();
         try {
             Locale.setDefault(Locale.US);
@@ -47,7 +47,7 @@ public class DiscoveryUtilTest {
     }
 
     @Test
-    public void d11_pluginsBySignature() {
+    public void pluginsBySignature() {
         shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).signatures =
                 new Signature[] {new Signature("0a0b0c")};
         install("com.example.same", "0a0b0c");
@@ -60,7 +60,7 @@ public class DiscoveryUtilTest {
     }
 
     @Test
-    public void d12_uriCursorAndContractLookups() {
+    public void uriCursorAndContractLookups() {
         Uri base = Uri.parse("http://127.0.0.1:8080/base");
         assertEquals("http://127.0.0.1:8080/base/v2/service/tv", UriUtil.appendPath(base, "v2/service", "tv").toString());
         assertEquals("content://a/b?QUERY_TYPE=CONTENT",

@@ -34,7 +34,7 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void d9_startsTheIntentThenBroadcastsTheResumeAction() {
+    public void startsTheIntentThenBroadcastsTheResumeAction() {
         // The host's part: another app's activity that the intent resolves to.
         ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.ViewActivity");
         shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(viewer);
@@ -52,7 +52,7 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void d9_noLaunchableIntentFinishesAtOnce() {
+    public void noLaunchableIntentFinishesAtOnce() {
         LauncherActivity none = launch(null, null);
         assertTrue(none.isFinishing());
         assertNull(shadowOf(none).getNextStartedActivityForResult());

@@ -22,7 +22,7 @@ import java.util.List;
 public class PrivacyPolicyTest {
 
     @Test
-    public void d5_consentResultsReachTheCallbacks() {
+    public void consentResultsReachTheCallbacks() {
         Application app = RuntimeEnvironment.getApplication();
         final List<String> answers = new ArrayList<String>();
         PrivacyPolicy.Callbacks callbacks = new PrivacyPolicy.Callbacks() {

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SIEPGRatingTest {
 
     @Test
-    public void d6_rateChangesAreSeenPerType() {
+    public void rateChangesAreSeenPerType() {
         Application app = RuntimeEnvironment.getApplication();
         SIEPGRating broadcast = new SIEPGRating(SIEPGRating.Type.Broadcast);
         AribTvBroadcastSetting.setCurrentParentalRateSkp(12);
@@ -34,7 +34,7 @@ public class SIEPGRatingTest {
     }
 
     @Test
-    public void d6_parseISDBRating() {
+    public void parseISDBRating() {
         assertEquals(12, SIEPGRating.parseISDBRating("com.android.tv/US_TV/US_TV_PG, com.android.tv/ISDB/ISDB_12"));
         assertEquals(0, SIEPGRating.parseISDBRating("com.android.tv/US_TV/US_TV_PG"));
         assertEquals(0, SIEPGRating.parseISDBRating(null));

@@ -53,7 +53,7 @@ public class SonyCpHelperTest {
     }
 
     @Test
-    public void d7_idsBothWaysThroughTheProvider() {
+    public void idsBothWaysThroughTheProvider() {
         for (int i = 1; i <= 1200; i++) {
             addChannel(i, "csx-" + (i % 600));
         }
@@ -72,7 +72,7 @@ public class SonyCpHelperTest {
     }
 
     @Test
-    public void d7_networkTableChanges() {
+    public void networkTableChanges() {
         addNetwork(1, 1, "list-a");
         addNetwork(2, 0, "list-b");
         assertEquals(new HashSet<Integer>(Arrays.asList(1)), mHelper.getProgListTypes(true));
@@ -95,7 +95,7 @@ public class SonyCpHelperTest {
     }
 
     @Test
-    public void d7_sharedEvent() {
+    public void sharedEvent() {
         assertTrue(SonyCpHelper.isSharedEvent(ByteBuffer.allocate(8).putLong(42).array()));
         assertFalse(SonyCpHelper.isSharedEvent(null));
     }

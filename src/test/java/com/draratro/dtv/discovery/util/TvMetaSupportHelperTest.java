@@ -27,7 +27,7 @@ import java.util.List;
 public class TvMetaSupportHelperTest {
 
     @Test
-    public void d8_callbacksFollowTheServiceAndTheBroadcast() {
+    public void callbacksFollowTheServiceAndTheBroadcast() {
         // The host's part: the TvMeta service, resolvable by its interface name.
         Application app = RuntimeEnvironment.getApplication();
         ComponentName component = new ComponentName("com.draratro.dtv.tvx", TvMetaService.class.getName());

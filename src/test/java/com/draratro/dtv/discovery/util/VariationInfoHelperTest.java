@@ -40,7 +40,7 @@ public class VariationInfoHelperTest {
     }
 
     @Test
-    public void d4_regionsFromDestinations() throws Exception {
+    public void regionsFromDestinations() throws Exception {
         String[][] destinations = {
             {"DESTINATION_DVB_LTN", "COLOMBIA"}, {"DESTINATION_DVB_GA_T", "PAN_ASIA"},
             {"DESTINATION_ISDB_PH", "BRAZIL_ARGENTINA"}, {"DESTINATION_DVB_AEP_T2", "EU"},
@@ -56,7 +56,7 @@ public class VariationInfoHelperTest {
     }
 
     @Test
-    public void d4_deviceVariations() {
+    public void deviceVariations() {
         setVariation(15, "IR_BLASTER_NO_IRB");
         setVariation(48, "55");
         setVariation(21, "B2B_HOTEL_TUNER_DISABLE_DISABLE");
@@ -66,7 +66,7 @@ public class VariationInfoHelperTest {
     }
 
     @Test
-    public void d4_missingDeviceVariations() {
+    public void missingDeviceVariations() {
         assertTrue(VariationInfoHelper.isIRBSupported(mApp));
         assertEquals(-1, (int) VariationInfoHelper.getPanelSize(mApp));
         assertTrue(VariationInfoHelper.getTunerEnabled(mApp));
@@ -75,7 +75,7 @@ public class VariationInfoHelperTest {
     }
 
     @Test
-    public void d4_featuresOfAJapaneseModel() {
+    public void featuresOfAJapaneseModel() {
         setVariation(39, "DESTINATION_ISDB_JPN");
         assertTrue(ProductInfo.hasFeature(mApp, ProductInfo.Feature.Recomennd));
         assertTrue(ProductInfo.hasFeature(mApp, ProductInfo.Feature.SKPRating));

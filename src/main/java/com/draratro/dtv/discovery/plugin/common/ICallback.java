@@ -11,9 +11,9 @@ import java.util.Set;
 public interface ICallback {
 
     /**
-     * result is keyed by program id; noProgramIds holds the requested ids that have no program
-     * metadata.
+     * result is keyed by channel id; requestIds holds the channel ids that were asked for, with or
+     * without program metadata.
      */
-    void response(Map<String, ProgramMeta> result, Set<String> noProgramIds);
+    void response(Map<String, ProgramMeta> result, Set<String> requestIds);
 
 }

@@ -42,7 +42,7 @@ public class BasePersistentServiceTest {
     }
 
     @Test
-    public void d2_boundServiceStartsBindsDuxAndCompletes() {
+    public void boundServiceStartsBindsDuxAndCompletes() {
         Application app = RuntimeEnvironment.getApplication();
         PluginService plugin = Robolectric.setupService(PluginService.class);
         assertNull(plugin.onBind(new Intent("other")));

@@ -42,9 +42,9 @@ public class ProgramMetaTaskTest {
     private final List<Set<String>> mRequestIds = new ArrayList<Set<String>>();
     private final ICallback mCallback = new ICallback() {
         @Override
-        public void response(Map<String, ProgramMeta> result, Set<String> noProgramIds) {
+        public void response(Map<String, ProgramMeta> result, Set<String> requestIds) {
             mResults.add(result);
-            mRequestIds.add(noProgramIds);
+            mRequestIds.add(requestIds);
         }
     };
     private MetafrontServer mServer;
@@ -90,7 +90,7 @@ public class ProgramMetaTaskTest {
     }
 
     @Test
-    public void d1_addedChannelsGetProgramsAndLikeScores() throws Exception {
+    public void addedChannelsGetProgramsAndLikeScores() throws Exception {
         ProgramMetaTask task = ProgramMetaTask.getInstance(mApp);
         task.add("csx-ch-1");
         task.add("csx-ch-2");
@@ -113,7 +113,7 @@ public class ProgramMetaTaskTest {
     }
 
     @Test
-    public void d1_aGridWithNoProgramIdsComesBackWithoutScores() throws Exception {
+    public void aGridWithNoProgramIdsComesBackWithoutScores() throws Exception {
         ProgramMetaTask.getInstance(mApp).add("csx-ch-4");
         awaitResponse();
 
@@ -124,7 +124,7 @@ public class ProgramMetaTaskTest {
     }
 
     @Test
-    public void d1_hiddenDuxDropsIds() throws Exception {
+    public void hiddenDuxDropsIds() throws Exception {
         ProgramMetaTask task = ProgramMetaTask.getInstance(mApp);
         task.add("csx-ch-1");
         showDux(false);
@@ -138,7 +138,7 @@ public class ProgramMetaTaskTest {
     }
 
     @Test
-    public void d1_refusedKeyOrEmptyUrlAnswersAnEmptyMap() throws Exception {
+    public void refusedKeyOrEmptyUrlAnswersAnEmptyMap() throws Exception {
         ProgramMetaTask task = ProgramMetaTask.getInstance(mApp);
         setConfig(mServer.getUrl(), "wrong-key");
         task.add("csx-ch-1");

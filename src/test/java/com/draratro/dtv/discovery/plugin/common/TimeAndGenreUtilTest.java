@@ -22,7 +22,7 @@ import java.util.Arrays;
 public class TimeAndGenreUtilTest {
 
     @Test
-    public void d12_timeStringsAndAlarms() {
+    public void timeStringsAndAlarms() {
         long now = Time.getCurrentTimeAtUtcMillis();
         long grid = Time.convertIso8601toMillis(Time.getCurrentTimeForCsxGrid());
         assertEquals(0, grid % (5 * 60 * 1000));
@@ -51,7 +51,7 @@ public class TimeAndGenreUtilTest {
     }
 
     @Test
-    public void d12_genreThumbnails() {
+    public void genreThumbnails() {
         assertEquals("movies", GenreUtil.ProgramCp.convertGenreThumbnail(
                 TvContract.Programs.Genres.encode(TvContract.Programs.Genres.MOVIES, TvContract.Programs.Genres.NEWS)));
         assertTrue(Arrays.asList("news1", "news2", "news3").contains(

@@ -95,7 +95,7 @@ public class TvDotActionExtensionProviderTest {
     }
 
     @Test
-    public void t1_hostCallsReachTheProvider() throws Exception {
+    public void hostCallsReachTheProvider() throws Exception {
         Thread binderThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -124,7 +124,7 @@ public class TvDotActionExtensionProviderTest {
     }
 
     @Test
-    public void t2_viewChangesReachRegisteredCallbacks() throws Exception {
+    public void viewChangesReachRegisteredCallbacks() throws Exception {
         mExtension.addViewChangeCallback(mRecorder.mView);
         TvDotActionExtensionManager manager = new TvDotActionExtensionManager(mProvider);
         manager.sendViewChange("{\"a\":1}");
@@ -139,7 +139,7 @@ public class TvDotActionExtensionProviderTest {
     }
 
     @Test
-    public void t2_t3_aDeadClientIsDroppedAndTheOthersStillGetChanges() throws Exception {
+    public void aDeadClientIsDroppedAndTheOthersStillGetChanges() throws Exception {
         // A client that was killed without removing its callbacks, registered first.
         final List<String> deadCalls = new ArrayList<String>();
         mExtension.addViewChangeCallback(new ITvDotActionExtensionViewChangeCallback.Stub() {
@@ -178,7 +178,7 @@ public class TvDotActionExtensionProviderTest {
     }
 
     @Test
-    public void t3_stateListsReachStateCallbacks() throws Exception {
+    public void stateListsReachStateCallbacks() throws Exception {
         mExtension.addStateChangeCallback(mRecorder.mState);
         mProvider.notifyCurrentStateList(Collections.<String>emptyList());
         mProvider.notifyCurrentStateList(Arrays.asList("power:off"));
