@@ -8,11 +8,7 @@ public final class LogUtil {
     /**
      * Messages below this level are dropped; at VERBOSE every level passes.
      */
-    private static final int LOG_LEVEL;
-
-    static {
-        LOG_LEVEL = Log.VERBOSE;
-    }
+    private static final int LOG_LEVEL = Log.VERBOSE;
 
     private LogUtil() {
         // do nothing

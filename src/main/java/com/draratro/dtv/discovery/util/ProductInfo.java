@@ -217,7 +217,7 @@ public final class ProductInfo {
      */
     private static final DevState CURRENT_STATE = DevState.OTA2;
 
-    private static ICountryChangeListener mCountryChangeListener = new ICountryChangeListener() {
+    private static ICountryChangeListener sCountryChangeListener = new ICountryChangeListener() {
 
         @Override
         public void onChange() {
@@ -227,7 +227,7 @@ public final class ProductInfo {
     static {
         // Registered when this class loads, so TwitterScore resets only once ProductInfo has been
         // used.
-        Country.registerListener(mCountryChangeListener);
+        Country.registerListener(sCountryChangeListener);
     }
 
     /**
